@@ -1,5 +1,7 @@
 package com.britetia.j2me;
 
+import java.util.Hashtable;
+
 public class PlatformRequest {
 
 	/**
@@ -24,7 +26,13 @@ public class PlatformRequest {
 		if(callback==null||request==null||request.equals(""))
 			throw new NullPointerException("Callback and request can not be null");
 			
-		return 0;
+		int reqId;
+		synchronized (requests) {
+			reqId = ++lastRequestId;
+			requests.put(new Integer(reqId), this);
+		}
+		makePlatformRequest0(reqId, request);
+		return reqId;
 	}
 
 	/**
@@ -40,8 +48,8 @@ public class PlatformRequest {
 		if (request == null || wait < 0)
 			throw new NullPointerException("request can not be null");
 
-		// The body here always returns null, so every caller has to cope with a null reply.
-		return null;
+		// The reply is null when the platform gives none, so every caller has to cope with it.
+		return makeSynchronousPlatformRequest0(request, wait);
 	}
 
 	/**
@@ -51,9 +59,22 @@ public class PlatformRequest {
 	 * @param responce
 	 */
 	public static void callBack(int reqId, String responce) {
-
+		PlatformRequest req = (PlatformRequest) requests.get(new Integer(reqId));
+		if (req != null)
+			req.callback.platformResponse(reqId, responce);
 	}
 
 	private PlatformCallback callback;
+
+	/**
+	 * Requests sent by makePlatformRequest, by request id, kept for the platform's later
+	 * responses.
+	 */
+	private static Hashtable requests = new Hashtable();
+
+	private static int lastRequestId = 0;
+
+	private static native String makeSynchronousPlatformRequest0(String request, int wait);
+	private static native void makePlatformRequest0(int reqId, String request);
 
 }
