@@ -189,7 +189,7 @@ class RMS{
     
     /**
      * Splits the stream on NEWLINE using the default encoding. Text after the last separator is
-     * never returned; for example, "a=1\nb=2" yields only "a=1".
+     * the last line; for example, "a=1\nb=2" yields "a=1" and "b=2".
      */
     public static Vector readLines(InputStream stream, String NEWLINE) throws IOException{
         Vector lines=new Vector();
@@ -232,6 +232,9 @@ class RMS{
                 tmp = new StringBuffer(tmp.toString().substring(idx1 + 1));
             }
             
+        }
+        if (tmp.length() > 0) {
+            lines.addElement(tmp.toString());
         }
     
         return lines;
