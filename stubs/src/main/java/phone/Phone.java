@@ -110,10 +110,10 @@ public class Phone {
 			impact = null;
 		} else if (request.equals("ACC|Unregister|FreeFall")) {
 			freeFall = null;
-		} else if (request.equals("NFC|format") && !Boolean.getBoolean("phone.noNFC")) {
-			r.answer("200", TICK);
+		} else if (request.startsWith("NFC|") && Boolean.getBoolean("phone.noNFC")) {
+			r.answer("404|No reader", TICK);
 		} else {
-			r.answer(request.startsWith("NFC|") ? "404|No reader" : "400", TICK);
+			r.answer(request.equals("NFC|format") ? "200" : "400", TICK);
 		}
 	}
 
