@@ -9,7 +9,8 @@
  *   phone.noLoneWorker=true  a phone without the lone-worker service: every "LWA|..." answers "404"
  *   phone.noNFC=true         a phone without the NFC reader: every "NFC|..." answers "404|No reader"
  *   phone.readings=FILE      the accelerometer's readings, one "x y z" line each; from "ACC|Open"
- *                            the phone moves to the next line every TICK ms and holds the last
+ *                            the phone moves to the next line every TICK ms and holds the last;
+ *                            while the accelerometer is closed, "ACC|Acceleration" answers "400"
  */
 package phone;
 
@@ -49,6 +50,7 @@ public class Phone {
 
 	static int[][] readings = { { 0, 0, 64 } };
 	static int at;
+	static boolean open;
 	static TimerTask ticker;
 	public static Registration impact, freeFall;
 	static long fallingFor;
@@ -145,15 +147,17 @@ public class Phone {
 				return readConfig(request[2]);
 		} else if (service.equals("ACC")) {
 			if (command.equals("Open")) {
+				open = true;
 				open();
 				return "200";
 			}
 			if (command.equals("Close")) {
+				open = false;
 				if (ticker != null)
 					ticker.cancel();
 				return "200";
 			}
-			if (command.equals("Acceleration")) {
+			if (command.equals("Acceleration") && open) {
 				int[] r = readings[at];
 				return "X=" + r[0] + "Y=" + r[1] + "Z=" + r[2];
 			}

@@ -63,6 +63,12 @@ public class Accelerometer {
 	 * Functionality
 	 */
 	public synchronized void close() {
+		// Stops this instance's polling and drops its registrations.
+		setAccelerationListener(null, 0);
+		setFreeFallListener(null, 0, 0);
+		setImpactListener(null, 0, 0);
+		setIdleListener(null, 0, 0);
+		setTiltListener(null, TILT_X, 0, 0);
 		openCount--;
 		// CLOSE is sent only when the last open instance closes.
 		if (openCount == 0) {
@@ -72,10 +78,9 @@ public class Accelerometer {
 
 	public void setAccelerationListener( AccelerationListener lst,
 			long frequency) {
-		// frequency is the Timer period in milliseconds. A value of 0 passes this check, but
-		// Timer.schedule throws for a period of 0.
-		if (frequency < 0) {
-			throw new IllegalArgumentException("Time must not be negative");
+		// frequency is the Timer period in milliseconds, which Timer.schedule needs above 0.
+		if (frequency < 0 || (lst != null && frequency == 0)) {
+			throw new IllegalArgumentException("Time must be positive");
 		}
 		accelerationListner = lst;
 		// A null listener removes it and stops polling.
@@ -83,6 +88,8 @@ public class Accelerometer {
 			if (accelerationTimer != null)
 				accelerationTimer.cancel();
 		} else{
+			if (accelerationTimer != null)
+				accelerationTimer.cancel();
 			accelerationTimer = new Timer();
 			accelerationTimer.schedule(new AccelerationTask(this,
 					accelerationListner), 0, frequency);
@@ -134,8 +141,8 @@ public class Accelerometer {
 
 	public void setIdleListener( IdleListener listner,
 			int threshold, long frequency) {
-		if (frequency < 0 || threshold < 0)
-			throw new IllegalArgumentException("Negative time or threshold");
+		if (frequency < 0 || threshold < 0 || (listner != null && frequency < 4))
+			throw new IllegalArgumentException("Time below 4 or negative threshold");
 		idleListner = listner;
 		// The old timer is cancelled first, so passing null stops idle detection.
 		if (idleDetectionTimer != null) {
@@ -145,8 +152,7 @@ public class Accelerometer {
 			return;
 		}
 		idleDetectionTimer = new Timer();
-		// Polls four times per period, so frequency 1000 polls every 250 ms. A frequency below 4
-		// gives a period of 0, which Timer rejects.
+		// Polls four times per period, so frequency 1000 polls every 250 ms.
 		idleDetectionTimer.schedule(new AccelerationTask(this,new AccelerationListenerForIdleDetection(threshold))
 				, 0, frequency / 4);
 	}
@@ -163,8 +169,8 @@ public class Accelerometer {
 
 	public void setTiltListener(TiltListener tlt, int direction,
 			int threshold, long frequency) {
-		if (frequency < 0 || threshold < 0)
-			throw new IllegalArgumentException("Negative time or threshold");
+		if (frequency < 0 || threshold < 0 || (tlt != null && frequency < 4))
+			throw new IllegalArgumentException("Time below 4 or negative threshold");
 		tiltListener = tlt;
 		if (tiltDetectionTimer != null) {
 			tiltDetectionTimer.cancel();
@@ -276,14 +282,17 @@ public class Accelerometer {
 			String response = PlatformRequest
 					.makeSynchronousPlatformRequest(accelerometer.GET_ACCELERATION, 10);
 			// Three "=" marks are expected. The one character before each later "=" is skipped, so
-			// "X=12Y=-3Z=60" gives 12, -3, 60. A null or malformed reply throws, which ends this
-			// Timer's thread.
-			int sep1 = response.indexOf('=');
-			int sep2 = response.indexOf('=', sep1 + 1);
-			int sep3 = response.indexOf('=', sep2 + 1);
-			x = Integer.parseInt(response.substring(sep1 + 1, sep2 - 1));
-			y = Integer.parseInt(response.substring(sep2 + 1, sep3 - 1));
-			z = Integer.parseInt(response.substring(sep3 + 1, response.length()));
+			// "X=12Y=-3Z=60" gives 12, -3, 60. A null or malformed reply skips this poll only.
+			try {
+				int sep1 = response.indexOf('=');
+				int sep2 = response.indexOf('=', sep1 + 1);
+				int sep3 = response.indexOf('=', sep2 + 1);
+				x = Integer.parseInt(response.substring(sep1 + 1, sep2 - 1));
+				y = Integer.parseInt(response.substring(sep2 + 1, sep3 - 1));
+				z = Integer.parseInt(response.substring(sep3 + 1, response.length()));
+			} catch (RuntimeException e) {
+				return;
+			}
 			accListener.accelerationReceived(x, y, z);
 
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import com.britetia.Answers;
+import com.britetia.j2me.PlatformRequest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,6 +42,45 @@ public class AccelerometerTest {
 		while (!"-4 5 60".equals(answers.next()))
 			;
 		accelerometer.setAccelerationListener(null, 20);
+	}
+
+	/** Waits out a poll under way, then finds that no more come. */
+	private static void assertStopped(Answers stopped) throws InterruptedException {
+		Thread.sleep(100);
+		while (stopped.next(0) != null)
+			;
+		assertNull(stopped.next(300));
+	}
+
+	@Test
+	public void pollingAndRegistrationsStopWhenTheListenerIsReplacedOrTheAccelerometerClosed() throws Exception {
+		open("1 2 3\n");
+		Answers replaced = new Answers();
+		accelerometer.setAccelerationListener(replaced, 20);
+		accelerometer.setAccelerationListener(answers, 20);
+		assertEquals("1 2 3", answers.next());
+		assertStopped(replaced);
+		Accelerometer closed = new Accelerometer();
+		closed.setAccelerationListener(replaced, 20);
+		closed.setImpactListener(replaced, 70, 0);
+		assertEquals("1 2 3", replaced.next());
+		closed.close();
+		assertNull(Phone.impact);
+		assertStopped(replaced);
+	}
+
+	@Test
+	public void pollingGoesOnAfterAReplyWithNoReading() throws Exception {
+		open("1 2 3\n");
+		accelerometer.setAccelerationListener(answers, 20);
+		assertEquals("1 2 3", answers.next());
+		// while closed, the phone answers "400" for a reading
+		PlatformRequest.makeSynchronousPlatformRequest("ACC|Close", 1);
+		Thread.sleep(100);
+		PlatformRequest.makeSynchronousPlatformRequest("ACC|Open", 1);
+		while (answers.next(0) != null)
+			;
+		assertEquals("1 2 3", answers.next());
 	}
 
 	@Test
