@@ -208,9 +208,11 @@ class LoneWorkerRMSImplementaion extends LoneWorker {
 				System.out.println("Line size="+lines.size());
 				for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {
 					String keyValuePair = (String) lines.elementAt(lineIndex);
-					// Each line must be "key=value". A line without '=' throws, which aborts the
-					// whole import with 500 and nothing is saved.
+					// Each line must be "key=value". A line without '=', such as a blank one, is
+					// skipped.
 					int index = keyValuePair.indexOf('=');
+					if (index < 0)
+						continue;
 					String key = keyValuePair.substring(0, index);
 					String value = keyValuePair.substring(index + 1);
 					// Unknown keys and invalid values are logged and skipped. The remaining pairs

@@ -155,8 +155,9 @@ class RMS{
      * @param keyValue
      */
     public static void saveConfig(Vector keyValue) {
+        RecordStore rs = null;
 	try {
-            RecordStore rs = RecordStore.openRecordStore(CONFIG_RMS_NAME, false);
+            rs = RecordStore.openRecordStore(CONFIG_RMS_NAME, false);
             System.out.println("Key Value size is"+keyValue.size());
             RecordEnumeration rrr = rs.enumerateRecords(null, null, true);
             System.out.println("---------------------");
@@ -171,18 +172,25 @@ class RMS{
                 System.out.println("KEYYYYYYYYY "+key);
                 RecordFilter rf = new SaveConfigRecordFilter(key);
                 RecordEnumeration renum = rs.enumerateRecords(rf, null, true);			
-                // Throws when no record has this key, which ends the loop. Elements already
-                // written stay saved.
-                int keyIndex = renum.nextRecordId();
+                // A key with no record yet (-1) is added as a new record.
+                int keyIndex = renum.hasNextElement() ? renum.nextRecordId() : -1;
                 System.out.println(kv+"   Record id="+keyIndex);
 		// trim drops surrounding spaces and a trailing '\r' from CRLF lines.
 		byte[] rec = str.trim().getBytes();
                 System.out.println("Setting recordddddddddddd"+(new String(rec)));
-                rs.setRecord(keyIndex, rec, 0, rec.length);
+                if (keyIndex < 0)
+                    rs.addRecord(rec, 0, rec.length);
+                else
+                    rs.setRecord(keyIndex, rec, 0, rec.length);
             }
-            rs.closeRecordStore();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

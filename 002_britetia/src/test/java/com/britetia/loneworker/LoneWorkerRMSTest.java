@@ -79,7 +79,7 @@ public class LoneWorkerRMSTest {
 		assertEquals(200, call("getDefinition", "rms-fact.txt"));
 		assertEquals(resource("default.txt"), read("rms-fact.txt"));
 		// A good line of each type, the last with no final newline, among lines that are refused
-		write("rms-set.txt", "CheckInterval=abc\nVibrate=2\nAlarmTone=3\nDeviceId=X\nUnknown=1\n"
+		write("rms-set.txt", "CheckInterval=abc\nVibrate=2\nAlarmTone=3\nDeviceId=X\nUnknown=1\n\nNoPair\n"
 				+ "AlarmNumber=999\nAlarmTone=2\nAlarmSound=siren.wav\nVibrate=0\nCheckInterval=45");
 		assertEquals(200, call("setConfiguration", "rms-set.txt"));
 		assertEquals(200, call("getConfiguration", "rms.txt"));
