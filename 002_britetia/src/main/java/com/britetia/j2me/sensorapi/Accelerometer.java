@@ -83,13 +83,10 @@ public class Accelerometer {
 			throw new IllegalArgumentException("Time must be positive");
 		}
 		accelerationListner = lst;
-		// A null listener removes it and stops polling.
-		if (lst == null) {
-			if (accelerationTimer != null)
-				accelerationTimer.cancel();
-		} else{
-			if (accelerationTimer != null)
-				accelerationTimer.cancel();
+		// The old timer is cancelled first, so a null listener removes it and stops polling.
+		if (accelerationTimer != null)
+			accelerationTimer.cancel();
+		if (lst != null) {
 			accelerationTimer = new Timer();
 			accelerationTimer.schedule(new AccelerationTask(this,
 					accelerationListner), 0, frequency);
