@@ -50,7 +50,6 @@ public class Phone {
 
 	static int[][] readings = { { 0, 0, 64 } };
 	static int at;
-	static boolean open;
 	static TimerTask ticker;
 	public static Registration impact, freeFall;
 	static long fallingFor;
@@ -147,17 +146,16 @@ public class Phone {
 				return readConfig(request[2]);
 		} else if (service.equals("ACC")) {
 			if (command.equals("Open")) {
-				open = true;
 				open();
 				return "200";
 			}
 			if (command.equals("Close")) {
-				open = false;
 				if (ticker != null)
 					ticker.cancel();
+				ticker = null;
 				return "200";
 			}
-			if (command.equals("Acceleration") && open) {
+			if (command.equals("Acceleration") && ticker != null) {
 				int[] r = readings[at];
 				return "X=" + r[0] + "Y=" + r[1] + "Z=" + r[2];
 			}
