@@ -11,13 +11,13 @@ public class NFC implements PlatformCallback {
     /**
      * Commands are "NFC|name" strings passed to the platform.
      */
-    private static final String CMD1 = "NFC|format";
-    private static final String CMD2 = "NFC|unformat";
-    private static final String CMD3 = "NFC|getFirmwareVersion";
-    private static final String CMD4 = "NFC|getLibraryVersion";
-    private static final String CMD5 = "NFC|getLoaderVersion";
-    private static final String CMD6 = "NFC|getHardwareVersion";
-    private static final String CMD7 = "NFC|getHardwareSerial";
+    private static final String FORMAT = "NFC|format";
+    private static final String UNFORMAT = "NFC|unformat";
+    private static final String GET_FIRMWARE_VERSION = "NFC|getFirmwareVersion";
+    private static final String GET_LIBRARY_VERSION = "NFC|getLibraryVersion";
+    private static final String GET_LOADER_VERSION = "NFC|getLoaderVersion";
+    private static final String GET_HARDWARE_VERSION = "NFC|getHardwareVersion";
+    private static final String GET_HARDWARE_SERIAL = "NFC|getHardwareSerial";
 
     /** The callback for reporting results of format */
     public NFCCallback nfccb = null;
@@ -40,7 +40,7 @@ public class NFC implements PlatformCallback {
      */
     public int format(NFCCallback cb) {
         PlatformRequest pr = new PlatformRequest(this);
-        pr.makePlatformRequest(CMD1);
+        pr.makePlatformRequest(FORMAT);
         // Replaces any callback from an earlier format call.
         nfccb = cb;
         return 200;
@@ -51,7 +51,7 @@ public class NFC implements PlatformCallback {
      * @return the firmware version, the full response on error, or "Unknown error"
      */
     public static String getFirmwareVersion() {
-        String resp = PlatformRequest.makeSynchronousPlatformRequest(CMD3, 10);
+        String resp = PlatformRequest.makeSynchronousPlatformRequest(GET_FIRMWARE_VERSION, 10);
         int respCode = 500;
         String response = "Unknown error";
         try {
@@ -74,7 +74,7 @@ public class NFC implements PlatformCallback {
      * @return the library version, the full response on error, or "Unknown error"
      */
     public static String getLibraryVersion() {
-        String resp = PlatformRequest.makeSynchronousPlatformRequest(CMD4, 10);
+        String resp = PlatformRequest.makeSynchronousPlatformRequest(GET_LIBRARY_VERSION, 10);
         int respCode = 500;
         String response = "Unknown error";
         try {
@@ -95,7 +95,7 @@ public class NFC implements PlatformCallback {
      * @return the loader version, the full response on error, or "Unknown error"
      */
     public static String getLoaderVersion() {
-        String resp = PlatformRequest.makeSynchronousPlatformRequest(CMD5, 10);
+        String resp = PlatformRequest.makeSynchronousPlatformRequest(GET_LOADER_VERSION, 10);
         int respCode = 500;
         String response = "Unknown error";
         try {
@@ -116,7 +116,7 @@ public class NFC implements PlatformCallback {
      * @return the hardware version, the full response on error, or "Unknown error"
      */
     public static String getHardwareVersion() {
-        String resp = PlatformRequest.makeSynchronousPlatformRequest(CMD6, 10);
+        String resp = PlatformRequest.makeSynchronousPlatformRequest(GET_HARDWARE_VERSION, 10);
         int respCode = 500;
         String response = "Unknown error";
         try {
@@ -137,7 +137,7 @@ public class NFC implements PlatformCallback {
      * @return the hardware serial, the full response on error, or "Unknown error"
      */
     public static String getHardwareSerial() {
-        String resp = PlatformRequest.makeSynchronousPlatformRequest(CMD7, 10);
+        String resp = PlatformRequest.makeSynchronousPlatformRequest(GET_HARDWARE_SERIAL, 10);
         int respCode = 500;
         String response = "Unknown error";
         try {
