@@ -89,7 +89,6 @@ class LoneWorkerNativeImplementation extends LoneWorker {
 
 	public int setConfiguration( String fileName) {
 		String arg = SET_CONFIG + fileName;
-		Object monitor = new Object();
 		responceCode = 500; // Unknown system error
 		String resp = PlatformRequest.makeSynchronousPlatformRequest(arg, 10);
 		try {
@@ -104,7 +103,7 @@ class LoneWorkerNativeImplementation extends LoneWorker {
 	}
 
 	public int setMode(int mode) {
-		String arg = (SET_MODE + mode);
+		String arg = SET_MODE + mode;
 		String resp = PlatformRequest.makeSynchronousPlatformRequest(arg, 10);
 		int responce = 500; // Unknown system error
 		try {
