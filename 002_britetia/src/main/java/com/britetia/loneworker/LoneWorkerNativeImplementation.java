@@ -1,6 +1,7 @@
 package com.britetia.loneworker;
 
 import com.britetia.j2me.PlatformRequest;
+import com.britetia.j2me.loneworker.LoneWorkerNative;
 
 /**
  * This class provide all API specified for Lone worker application.
@@ -40,7 +41,7 @@ class LoneWorkerNativeImplementation extends LoneWorker {
 			resp = PlatformRequest.makeSynchronousPlatformRequest(arg, 10);
 			// Assigned after the request succeeds. A failing request returns 999, while an
 			// unparsable reply leaves 500.
-			respCode = 500; // Unknown system error
+			respCode = LoneWorkerNative.UNKNOWN_ERROR;
 		} catch (Exception e) {
 			return 999; // Request failed
 		}
@@ -57,7 +58,7 @@ class LoneWorkerNativeImplementation extends LoneWorker {
 	public int getDefinition( String fileName) {
 		String arg = GET_FACT + fileName;
 		String resp = PlatformRequest.makeSynchronousPlatformRequest(arg, 10);
-		int respCode = 500; // Unknown system error
+		int respCode = LoneWorkerNative.UNKNOWN_ERROR;
 		try {
 			respCode = Integer.parseInt(resp);
 		} catch (Exception e) { // Deals wtih all possible exceptions
@@ -70,12 +71,12 @@ class LoneWorkerNativeImplementation extends LoneWorker {
 	public int getMode() {
 		String resp = PlatformRequest.makeSynchronousPlatformRequest(GET_MODE,
 				10);
-		int mode = 500; // Unknown system error
+		int mode = LoneWorkerNative.UNKNOWN_ERROR;
 		try {
 			// Unlike LoneWorkerNative.getMode, a non-200 code is returned as is. A reply starting
 			// "403" therefore returns 403.
 			int responceCode = Integer.parseInt(resp.substring(0, 3));
-			if (responceCode != 200) {
+			if (responceCode != LoneWorkerNative.SUCCESS) {
 				return responceCode;
 			}
 			// Only the last character is read, so only modes 0 to 9 are possible.
@@ -89,7 +90,7 @@ class LoneWorkerNativeImplementation extends LoneWorker {
 
 	public int setConfiguration( String fileName) {
 		String arg = SET_CONFIG + fileName;
-		responceCode = 500; // Unknown system error
+		responceCode = LoneWorkerNative.UNKNOWN_ERROR;
 		String resp = PlatformRequest.makeSynchronousPlatformRequest(arg, 10);
 		try {
 			// Only the first three characters are read, so "200 OK" gives 200. setMode needs a
@@ -105,7 +106,7 @@ class LoneWorkerNativeImplementation extends LoneWorker {
 	public int setMode(int mode) {
 		String arg = SET_MODE + mode;
 		String resp = PlatformRequest.makeSynchronousPlatformRequest(arg, 10);
-		int responce = 500; // Unknown system error
+		int responce = LoneWorkerNative.UNKNOWN_ERROR;
 		try {
 			responce = Integer.parseInt(resp);
 		} catch (Exception e) { // Deals wtih all possible exceptions

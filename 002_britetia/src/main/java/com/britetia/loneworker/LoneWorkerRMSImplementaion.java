@@ -1,5 +1,7 @@
 package com.britetia.loneworker;
 
+import com.britetia.j2me.loneworker.LoneWorkerNative;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -104,7 +106,7 @@ class LoneWorkerRMSImplementaion extends LoneWorker {
 	}
 
 	public int getConfiguration(String fileName) {
-		int respCode = 500; // Unknown system error
+		int respCode = LoneWorkerNative.UNKNOWN_ERROR;
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			RMS.getConfig(bos);
@@ -118,7 +120,7 @@ class LoneWorkerRMSImplementaion extends LoneWorker {
 	}
 
 	public int getDefinition(String fileName) {
-		int respCode = 500; // Unknown system error
+		int respCode = LoneWorkerNative.UNKNOWN_ERROR;
 		try {
 			InputStream is = "a".getClass().getResourceAsStream(res_path+"default.txt");
 			int ret = writeToFile(is, fileName);
@@ -142,7 +144,7 @@ class LoneWorkerRMSImplementaion extends LoneWorker {
 			fc.create();
 			os = fc.openOutputStream();
 			os.write(bytes);
-			return 200;
+			return LoneWorkerNative.SUCCESS;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -156,7 +158,7 @@ class LoneWorkerRMSImplementaion extends LoneWorker {
 			} catch (Exception e) {
 			}
 		}
-		return 500;
+		return LoneWorkerNative.UNKNOWN_ERROR;
 	}
 
 	private static int writeToFile(InputStream is, String fileName) {
@@ -176,7 +178,7 @@ class LoneWorkerRMSImplementaion extends LoneWorker {
 			do {
 				readSize = is.read(buff);
 				if (readSize == -1) {
-					return 200;
+					return LoneWorkerNative.SUCCESS;
 				}
 				os.write(buff, 0, readSize);
 			} while (!(readSize == -1));
@@ -192,7 +194,7 @@ class LoneWorkerRMSImplementaion extends LoneWorker {
 			} catch (Exception e) {
 			}
 		}
-		return 500;
+		return LoneWorkerNative.UNKNOWN_ERROR;
 	}
 
 	public int setConfiguration(String fileName) {
@@ -235,12 +237,12 @@ class LoneWorkerRMSImplementaion extends LoneWorker {
 				}
 				// Returns 403 when no line passed validation, and nothing is saved.
 				if (validKeyValue.size() < 1) {
-					return 403;
+					return LoneWorkerNative.FORBIDDEN;
 				}
 				System.out.println("==========Saving config");
 				// Pairs are stored as the original "key=value" lines.
 				RMS.saveConfig(validKeyValue);
-				return 200;
+				return LoneWorkerNative.SUCCESS;
 			} else {
 				// A missing file ends as 500 through the catch below.
 				throw new RuntimeException(fileName + " not found in "
@@ -258,6 +260,6 @@ class LoneWorkerRMSImplementaion extends LoneWorker {
 			} catch (Exception e) {
 			}
 		}
-		return 500;
+		return LoneWorkerNative.UNKNOWN_ERROR;
 	}
 }

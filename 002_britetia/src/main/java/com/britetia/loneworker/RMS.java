@@ -1,5 +1,7 @@
 package com.britetia.loneworker;
 
+import com.britetia.j2me.loneworker.LoneWorkerNative;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,12 +81,12 @@ class RMS{
 	} catch (InvalidRecordIDException ex) {
             try {
 		rs.addRecord(modeBytes, 0, modeBytes.length);
-		return 200;
+		return LoneWorkerNative.SUCCESS;
             } catch (Exception e) {		
             }
-            return 500;
+            return LoneWorkerNative.UNKNOWN_ERROR;
 	} catch (Exception ex) {
-            return 500;
+            return LoneWorkerNative.UNKNOWN_ERROR;
 	} finally {
             try {
                 rs.closeRecordStore();
@@ -92,7 +94,7 @@ class RMS{
                 e.printStackTrace();
             }
         }
-	return 200;
+	return LoneWorkerNative.SUCCESS;
     }
 
 
