@@ -110,13 +110,13 @@ class RMS{
             System.out.println(" RS Opened()");
 	    // The leading '/' makes the path absolute, so the class used to look it up does not change
 	    // the result.
-	    InputStream is = ("a").getClass().getResourceAsStream("/com/britetia/loneworker/user.txt");
+	    InputStream is = "a".getClass().getResourceAsStream("/com/britetia/loneworker/user.txt");
             System.out.println("INPUTSRTREAAM"+is);
             Vector keyValue = readLines(is, "\n");
             System.out.println(" Copying....to RMS"+keyValue);
 	    is.close();
             for (int kv=0; kv<keyValue.size(); kv++) {
-                byte[] dataBytes = (((String)keyValue.elementAt(kv))).getBytes();
+                byte[] dataBytes = ((String) keyValue.elementAt(kv)).getBytes();
                 rs.addRecord(dataBytes, 0, dataBytes.length);
             }
         } catch (Exception ex) {
@@ -161,10 +161,10 @@ class RMS{
 	try {
             rs = RecordStore.openRecordStore(CONFIG_RMS_NAME, false);
             System.out.println("Key Value size is"+keyValue.size());
-            RecordEnumeration rrr = rs.enumerateRecords(null, null, true);
+            RecordEnumeration allRecords = rs.enumerateRecords(null, null, true);
             System.out.println("---------------------");
-            while (rrr.hasNextElement()) {
-                int recId = rrr.nextRecordId();
+            while (allRecords.hasNextElement()) {
+                int recId = allRecords.nextRecordId();
                 System.out.println(""+recId+"              "+new String(rs.getRecord(recId)));
             }
             System.out.println("+++++++++++++++++");
@@ -207,7 +207,7 @@ class RMS{
         int BUFFER_SIZE=128;
         byte[] buff=new byte[BUFFER_SIZE];
         int len=0;
-        int idx1=0;
+        int newlineIndex=0;
         
         for(;;){
             
@@ -232,14 +232,14 @@ class RMS{
             }else{
                 tmp.append(new String(buff));
             }
-            for( idx1 = (tmp.toString()).indexOf(NEWLINE);
-            idx1 >= 0; idx1 = (tmp.toString()).indexOf(NEWLINE) ) {
+            for( newlineIndex = tmp.toString().indexOf(NEWLINE);
+            newlineIndex >= 0; newlineIndex = tmp.toString().indexOf(NEWLINE) ) {
                 
-                String line = ((tmp.toString()).substring(0, idx1));
+                String line = tmp.toString().substring(0, newlineIndex);
                 System.out.println("Line is:"+line);
                 lines.addElement(line);
                 // Skips exactly one character, so NEWLINE must be a single character.
-                tmp = new StringBuffer(tmp.toString().substring(idx1 + 1));
+                tmp = new StringBuffer(tmp.toString().substring(newlineIndex + 1));
             }
             
         }
