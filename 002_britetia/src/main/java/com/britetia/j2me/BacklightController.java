@@ -38,7 +38,7 @@ public class BacklightController {
 		closeBacklight0();
 	}
 	
-	private static native void turnOnBacklight0(int i);
+	private static native void turnOnBacklight0(int timeOption);
 	private static native void closeBacklight0();
 
 }
